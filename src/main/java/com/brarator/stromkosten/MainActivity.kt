@@ -48,6 +48,8 @@ class MainActivity : AppCompatActivity() {
             DrawableCompat.setTint(progressDrawable, Color.GRAY)
         }
         textView.setText("Tägliche Nutzungsdauer ($nutzungsdauer Std.)")
+        // nutzungsdauer outlasts the activity too: the seek bar shows the hours that are kept
+        seekbar.progress = nutzungsdauer - 1
         seekbar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 // SeekBar progress starts at 0, so the shown hours run from 1 upward; progress 0
