@@ -41,16 +41,15 @@ class GrundeinstellungenActivity : AppCompatActivity() {
         val strompreisEditText : EditText = findViewById(R.id.strompreis)
         var checkedZeitraum = false
         var checkedStrompreis = false
-        // toInt() runs only after the empty check, so an empty field shows the toast instead of
-        // failing; text that isn't a whole number still throws.
-        if (zeitraumEditText.text.isEmpty() || zeitraumEditText.text.toString().toInt() < 1) {
+        // An empty field, or text that isn't a whole number in Int's range, shows the toast.
+        if (zeitraumEditText.text.isEmpty() || (zeitraumEditText.text.toString().toIntOrNull() ?: 0) < 1) {
             Toast.makeText(this, "Kein gültiger Zeitraum!", Toast.LENGTH_SHORT).show()
         } else {
             checkedZeitraum = true
         }
         // The price is read as a whole number, matching MainActivity, which loads it with toInt()
         // and treats it as cent per kWh.
-        if (strompreisEditText.text.isEmpty() || strompreisEditText.text.toString().toInt() < 1) {
+        if (strompreisEditText.text.isEmpty() || (strompreisEditText.text.toString().toIntOrNull() ?: 0) < 1) {
             Toast.makeText(this, "Kein gültiger Strompreis!", Toast.LENGTH_SHORT).show()
         } else {
             checkedStrompreis = true

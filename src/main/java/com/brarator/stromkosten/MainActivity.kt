@@ -28,11 +28,11 @@ class MainActivity : AppCompatActivity() {
         var coGesamtPreis : Double = 0.0
         var zeitraum : Int = 0
         var strompreis : Int = 0
-        private lateinit var seekbar: SeekBar
         var nutzungsdauer : Int = 1
         var deviceList = ""
-        lateinit var textView: TextView
     }
+    private lateinit var seekbar: SeekBar
+    lateinit var textView: TextView
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -94,8 +94,8 @@ class MainActivity : AppCompatActivity() {
         } else {
             checkedDeviceName = true
         }
-        // toInt() runs only after the empty check; text that isn't a whole number still throws.
-        if (watt.text.isEmpty() || watt.text.toString().toInt() < 1) {
+        // Text that isn't a whole number in Int's range shows the toast too.
+        if (watt.text.isEmpty() || (watt.text.toString().toIntOrNull() ?: 0) < 1) {
             Toast.makeText(this, "Die Wattleistung muss größer 1 sein!", Toast.LENGTH_SHORT).show()
         } else {
             checkedWatt = true

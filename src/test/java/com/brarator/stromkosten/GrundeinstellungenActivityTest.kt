@@ -41,7 +41,8 @@ class GrundeinstellungenActivityTest {
         for ((zeitraum, strompreis, toasts) in listOf(
             Triple("", "", listOf(zeitraumToast, strompreisToast)),
             Triple("0", "40", listOf(zeitraumToast)),
-            Triple("30", "0", listOf(strompreisToast)))) {
+            Triple("30", "0", listOf(strompreisToast)),
+            Triple("30", "99999999999", listOf(strompreisToast)))) {
             ShadowToast.reset()
             val activity = clickWeiter(zeitraum, strompreis)
 

@@ -80,7 +80,8 @@ class MainActivityTest {
         for ((name, watt, toast) in listOf(
             Triple("", "100", "Bitte geben Sie einen Gerätenamen ein!"),
             Triple("Lampe", "", "Die Wattleistung muss größer 1 sein!"),
-            Triple("Lampe", "0", "Die Wattleistung muss größer 1 sein!"))) {
+            Triple("Lampe", "0", "Die Wattleistung muss größer 1 sein!"),
+            Triple("Lampe", "99999999999", "Die Wattleistung muss größer 1 sein!"))) {
             ShadowToast.reset()
             activity.add(name, watt)
 
