@@ -30,10 +30,9 @@ class GrundeinstellungenActivity : AppCompatActivity() {
      * reads them back with toInt().
      */
     fun saveEinstellungen(zeitraum: String, strompreis: String) {
-        val sharedPreferencesZeitraum = getSharedPreferences("einstellungen", Context.MODE_PRIVATE)
-        sharedPreferencesZeitraum.edit().putString("zeitraum", zeitraum).apply()
-        val sharedPreferencesStrompreis = getSharedPreferences("einstellungen", Context.MODE_PRIVATE)
-        sharedPreferencesStrompreis.edit().putString("strompreis", strompreis).apply()
+        val sharedPreferences = getSharedPreferences("einstellungen", Context.MODE_PRIVATE)
+        sharedPreferences.edit().putString("zeitraum", zeitraum).apply()
+        sharedPreferences.edit().putString("strompreis", strompreis).apply()
     }
 
     fun validate(): Boolean {
