@@ -118,7 +118,7 @@ class MainActivity : AppCompatActivity() {
     fun berechneKosten(): Number {
         // Example: 109.5 kWh at 50 cent gives 109.5 * 0.5 = 54.75 €. Dividing by 100.0 keeps this
         // in floating point; integer division would drop the cents.
-        return berechneVerbrauch().toString().toDouble() * (strompreis / 100.0)
+        return berechneVerbrauch().toDouble() * (strompreis / 100.0)
     }
     fun addToList(devicePrice: Number, gesamtverbrauch: Number, dauer: String) {
         val liste : EditText = findViewById(R.id.liste)
