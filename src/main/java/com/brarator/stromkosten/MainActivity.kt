@@ -71,17 +71,17 @@ class MainActivity : AppCompatActivity() {
     fun clickButton(view: View) {
         if (validate()) {
             val hdTage : TextView = findViewById(R.id.hdTage)
-            val annualDevicePrice = berechneKosten()
-            val annualGesamtverbrauch = berechneVerbrauch()
+            val devicePrice = berechneKosten()
+            val gesamtverbrauch = berechneVerbrauch()
             // Totals build up with each added device until deleteData clears them.
-            coGesamtVerbrauch += annualGesamtverbrauch.toDouble()
-            coGesamtPreis += annualDevicePrice.toDouble()
+            coGesamtVerbrauch += gesamtverbrauch.toDouble()
+            coGesamtPreis += devicePrice.toDouble()
             if (zeitraum == 1) {
                 hdTage.setText("Gesamtberechnung für einen Tag:")
             } else {
                 hdTage.setText("Gesamtberechnung für $zeitraum Tage:")
             }
-            addToList(annualDevicePrice, annualGesamtverbrauch, nutzungsdauer.toString())
+            addToList(devicePrice, gesamtverbrauch, nutzungsdauer.toString())
         }
     }
     fun validate(): Boolean {
@@ -111,8 +111,8 @@ class MainActivity : AppCompatActivity() {
         val wattString = watt.text.toString()
         // Parsed as Double, so the kWh result keeps its fraction even though validate only accepts
         // whole numbers.
-        val wattFloat : Double = wattString.toDouble()
-        return ((wattFloat) * nutzungsdauer * zeitraum) / 1000.0
+        val wattDouble : Double = wattString.toDouble()
+        return ((wattDouble) * nutzungsdauer * zeitraum) / 1000.0
     }
     // Strompreis ist in Cent pro kWh angegeben
     fun berechneKosten(): Number {
